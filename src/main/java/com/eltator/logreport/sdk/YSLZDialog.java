@@ -128,7 +128,6 @@ public class YSLZDialog extends BaseDialogFragment implements View.OnClickListen
         });
 
         url = mUrlHead + url;
-        url = "http://dev-ugc.gamehub.example/hdDetail/18";
         Log.e("eltator", "yslz = " + url);
 
         yslzWebview.loadUrl(url);
