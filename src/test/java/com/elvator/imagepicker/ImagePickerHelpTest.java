@@ -1,5 +1,6 @@
 package com.elvator.imagepicker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +72,10 @@ public class ImagePickerHelpTest {
 
     @Test
     public void cameraPhotoComesBackCroppedAsBase64() {
-        ApplyPermissionActivity act = open(0, Manifest.permission.CAMERA);
+        ApplyPermissionActivity act = open(0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(act).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        act.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult capture = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         shadowOf(act).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture()));
@@ -94,25 +98,26 @@ public class ImagePickerHelpTest {
         assertResultIsCroppedPicture(act);
     }
 
-    private AlertDialog deny(ApplyPermissionActivity act) {
-        int requestCode = shadowOf(act).getLastRequestedPermission().requestCode;
-        act.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+    private AlertDialog deny(ApplyPermissionActivity act, int message) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(act).getLastRequestedPermission();
+        act.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(act.getString(R.string.star_pic_requireCameraPermissions), shadowOf(dialog).getMessage().toString());
+        assertEquals(act.getString(R.string.star_pic_lackOfAuthority), shadowOf(dialog).getTitle().toString());
+        assertEquals(act.getString(message), shadowOf(dialog).getMessage().toString());
         return dialog;
     }
 
     @Test
     public void deniedPermissionShowsTheDialogAndReportsTheChoice() {
         ApplyPermissionActivity act = open(0);
-        deny(act).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        deny(act, R.string.star_pic_requireCameraPermissions).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("failed -1", outcome.toString());
         assertTrue(act.isFinishing());
 
         outcome.setLength(0);
-        act = open(0);
-        deny(act).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        act = open(1);
+        deny(act, R.string.star_pic_readPhoneMemoryPermission).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("failed -2", outcome.toString());
         Intent settings = shadowOf(act).getNextStartedActivity();
