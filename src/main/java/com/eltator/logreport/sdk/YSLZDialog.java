@@ -49,15 +49,20 @@ public class YSLZDialog extends BaseDialogFragment implements View.OnClickListen
     private ValueCallback<Uri[]> mFilePathCallback;
     private int mWebViewHeight;
 
-    private final String mUrlHead = TwBaseInfo.gSessionObj == null ? "" : "http://www.gamehub.example/api/hdlogin/sdk_android.php?" +
+    private final String mUrlHead = TwBaseInfo.gSessionObj == null ? "" : "https://www.gamehub.example/api/hdlogin/sdk_android.php?" +
             "phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&" +
             "userid=" + TwBaseInfo.gSessionObj.getUid() + "&" +
             "time=" + System.currentTimeMillis() / 1000 + "&" +
             "sign=" + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + System.currentTimeMillis() / 1000 + TwBaseInfo.gSessionObj.getUid() + "YOUR_SIGN_SALT") + "&" +
             "url=";
 
+    public YSLZDialog() {
+    }
+
     public YSLZDialog(String url, String navTitle) {
-        this.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     @Override
@@ -234,7 +239,7 @@ public class YSLZDialog extends BaseDialogFragment implements View.OnClickListen
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             LogUtil.e("eltator", "openExternalBrowser = " + url);
-            if (url.startsWith("http") || url.startsWith("https")) {
+            if ((url.startsWith("http") || url.startsWith("https")) && isPageHost(url)) {
                 url = joinUrl(url);
             }
             LogUtil.e("eltator", "打开外部浏览器");
@@ -248,7 +253,9 @@ public class YSLZDialog extends BaseDialogFragment implements View.OnClickListen
         @JavascriptInterface
         public void openInnerBrowser(String url) {
             LogUtil.e("eltator", "openInnerBrowser = " + url);
-            url = joinUrl(url);
+            if (isPageHost(url)) {
+                url = joinUrl(url);
+            }
             LogUtil.e("eltator", "打开内部webview");
             Intent innerWebView = new Intent(getActivity(), TwCommonWebActivity.class);
             innerWebView.putExtra("url", url);
@@ -267,6 +274,14 @@ public class YSLZDialog extends BaseDialogFragment implements View.OnClickListen
         public void closeActivity() {
             YSLZDialog.this.dismiss();
         }
+    }
+
+    /**
+     * 会话参数只拼给打开的页面所在的主机
+     */
+    private boolean isPageHost(String link) {
+        String host = Uri.parse(link).getHost();
+        return host != null && host.equals(Uri.parse(url.substring(mUrlHead.length())).getHost());
     }
 
     /**
@@ -299,6 +314,7 @@ public class YSLZDialog extends BaseDialogFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        url = getArguments().getString("url");
     }
 
     @Override

@@ -92,7 +92,15 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
         return url;
     }
 
-    private final String mUrlHead = (TwBaseInfo.gSessionObj == null) ? "" : "http://www.gameportal.example/api/hdlogin/sdk_android.php?phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&userid=" + TwBaseInfo.gSessionObj.getUid() + "&time=" + (System.currentTimeMillis() / 1000) + "&sign=" + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + (System.currentTimeMillis() / 1000) + TwBaseInfo.gSessionObj.getUid() + "YOUR_SIGN_SALT") + "&url=";
+    /**
+     * 会话参数只拼给打开的页面所在的主机
+     */
+    private boolean isPageHost(String link) {
+        String host = Uri.parse(link).getHost();
+        return host != null && host.equals(Uri.parse(mUrl.substring(mUrlHead.length())).getHost());
+    }
+
+    private final String mUrlHead = (TwBaseInfo.gSessionObj == null) ? "" : "https://www.gameportal.example/api/hdlogin/sdk_android.php?phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&userid=" + TwBaseInfo.gSessionObj.getUid() + "&time=" + (System.currentTimeMillis() / 1000) + "&sign=" + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + (System.currentTimeMillis() / 1000) + TwBaseInfo.gSessionObj.getUid() + "YOUR_SIGN_SALT") + "&url=";
 
     /**
      * 文件选择回调
@@ -146,7 +154,7 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
             intent.setAction("android.intent.action.VIEW");
             LogUtil.e("gameportal", "openExternalBrowser = " + url);
             String link = url;
-            if (url.startsWith("http") || url.startsWith("https")) {
+            if ((url.startsWith("http") || url.startsWith("https")) && isPageHost(url)) {
                 link = YSLZDialogActivity.this.joinUrl(url);
             }
             LogUtil.e("gameportal", "打开外部浏览器 = " + url);
@@ -184,7 +192,7 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
         @JavascriptInterface
         public void openInnerBrowser(String url) {
             LogUtil.e("gameportal", "openInnerBrowser = " + url);
-            String url1 = YSLZDialogActivity.this.joinUrl(url);
+            String url1 = isPageHost(url) ? YSLZDialogActivity.this.joinUrl(url) : url;
             LogUtil.e("gameportal", "打开内部webview = " + url);
             Intent intent = new Intent(YSLZDialogActivity.this, TwCommonWebActivity.class);
             intent.putExtra("url", url1);

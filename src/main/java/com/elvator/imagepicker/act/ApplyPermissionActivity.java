@@ -118,5 +118,14 @@ public class ApplyPermissionActivity extends Activity {
         imagePicker.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Done: let go of the caller's callback so it does not keep the caller alive.
+        if (isFinishing()) {
+            ImagePickerHelp.resultCallbackListener = null;
+        }
+    }
+
 
 }

@@ -56,7 +56,7 @@ public class YSLZDialogActivityTest {
     public void loadsTheSignedLoginUrlAndCloses() {
         YSLZDialogActivity act = open("http://guide.example/strategy");
         String loaded = shadowOf((WebView) view(act, "yslz_dialog_webview")).getLastLoadedUrl();
-        Matcher m = Pattern.compile("http://www\\.gameportal\\.example/api/hdlogin/sdk_android\\.php"
+        Matcher m = Pattern.compile("https://www\\.gameportal\\.example/api/hdlogin/sdk_android\\.php"
                 + "\\?phpsessid=sess-1&userid=1001&time=(\\d+)&sign=(\\w+)&url=http://guide\\.example/strategy").matcher(loaded);
         assertTrue(loaded, m.matches());
         assertEquals(MD5.getMD5String("sess-1" + m.group(1) + "1001" + "YOUR_SIGN_SALT"), m.group(2));
@@ -101,7 +101,7 @@ public class YSLZDialogActivityTest {
     }
 
     @Test
-    public void bridgeGivesRoleInfoClosesAndOpensBrowsersWithTheSession() throws Exception {
+    public void bridgeGivesRoleInfoClosesAndOpensBrowsersWithTheSessionOnlyForThePagesHost() throws Exception {
         YSLZDialogActivity act = open("http://guide.example/a");
         WebView webView = view(act, "yslz_dialog_webview");
         YSLZDialogActivity.JavascriptInterfaces2 center = (YSLZDialogActivity.JavascriptInterfaces2) shadowOf(webView).getJavascriptInterface("centerTwSDK");
@@ -112,15 +112,19 @@ public class YSLZDialogActivityTest {
         String key = "abcdefghijklmnop";
         assertEquals(key + MD5.getMD5String(role) + SecurityUtils.nativeAes(role, key, 0), center.getRoleInfo());
 
-        center.openExternalBrowser("http://news.example/a?id=1");
+        center.openExternalBrowser("http://guide.example/a?id=1");
         Intent browser = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://news.example/a?id=1&appid=2001&sessionid=sess-1&phpsessid=sess-1", browser.getDataString());
+        assertEquals("http://guide.example/a?id=1&appid=2001&sessionid=sess-1&phpsessid=sess-1", browser.getDataString());
+        center.openExternalBrowser("http://news.example/a?id=1");
+        assertEquals("http://news.example/a?id=1", shadowOf(act).getNextStartedActivity().getDataString());
 
-        center.openInnerBrowser("http://news.example/b");
+        center.openInnerBrowser("http://guide.example/b");
         Intent inner = shadowOf(act).getNextStartedActivity();
         assertEquals(TwCommonWebActivity.class.getName(), inner.getComponent().getClassName());
-        assertEquals("http://news.example/b?appid=2001&sessionid=sess-1&phpsessid=sess-1", inner.getStringExtra("url"));
+        assertEquals("http://guide.example/b?appid=2001&sessionid=sess-1&phpsessid=sess-1", inner.getStringExtra("url"));
+        center.openInnerBrowser("http://news.example/b");
+        assertEquals("http://news.example/b", shadowOf(act).getNextStartedActivity().getStringExtra("url"));
 
         ((YSLZDialogActivity.JavascriptInterfaces) shadowOf(webView).getJavascriptInterface("twAndMixedSDK")).closeActivity();
         assertTrue(act.isFinishing());

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class YSLZDialogTest {
@@ -32,7 +33,7 @@ public class YSLZDialogTest {
 
         WebView webView = dialog.getView().findViewById(TwUtils.addRInfo(game, "id", "yslz_dialog_webview"));
         String loaded = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith("http://www.gamehub.example/api/hdlogin/sdk_android.php?phpsessid=sess-1&userid=1001&"));
+        assertTrue(loaded, loaded.startsWith("https://www.gamehub.example/api/hdlogin/sdk_android.php?phpsessid=sess-1&userid=1001&"));
         assertTrue(loaded, loaded.endsWith("&url=http://guide.example/event"));
         DisplayMetrics screen = game.getResources().getDisplayMetrics();
         WindowManager.LayoutParams window = dialog.getDialog().getWindow().getAttributes();
@@ -49,5 +50,30 @@ public class YSLZDialogTest {
         second.getView().findViewById(TwUtils.addRInfo(game, "id", "yslz_ic_close")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(second.isAdded());
+    }
+
+    @Test
+    public void dialogComesBackAfterRecreationAndJoinsTheSessionOnlyForThePagesHost() {
+        TwBaseInfo.gAppId = "2001";
+        TwBaseInfo.gSessionObj = new TwBaseInfo.Session("player", "1001", "sess-1");
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        new YSLZDialog("http://guide.example/event", "活动").show(controller.get().getFragmentManager(), "yslz");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Activity game = controller.get();
+        YSLZDialog dialog = (YSLZDialog) game.getFragmentManager().findFragmentByTag("yslz");
+        WebView webView = dialog.getView().findViewById(TwUtils.addRInfo(game, "id", "yslz_dialog_webview"));
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.endsWith("&url=http://guide.example/event"));
+
+        YSLZDialog.JavascriptInterfaces2 center = (YSLZDialog.JavascriptInterfaces2) shadowOf(webView).getJavascriptInterface("centerTwSDK");
+        center.openExternalBrowser("http://guide.example/more");
+        assertEquals("http://guide.example/more?appid=2001&sessionid=sess-1&phpsessid=sess-1", shadowOf(game).getNextStartedActivity().getDataString());
+        center.openExternalBrowser("http://news.example/a");
+        assertEquals("http://news.example/a", shadowOf(game).getNextStartedActivity().getDataString());
+        center.openInnerBrowser("http://news.example/b");
+        assertEquals("http://news.example/b", shadowOf(game).getNextStartedActivity().getStringExtra("url"));
     }
 }
