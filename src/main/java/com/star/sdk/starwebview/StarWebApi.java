@@ -9,6 +9,6 @@ public class StarWebApi {
      * Returns silently when context is null or url is empty.
      */
     public static void jumpWeb(Context context, String url, String title){
-        StarWebViewAct.star(context, url, title);
+        StarWebViewAct.start(context, url, title);
     }
 }

@@ -36,7 +36,7 @@ public class StarWebViewAct extends Activity {
 
     private void initWebView() {
         Log.d("STAR_Log_D", "Star "+"webUrl:"+webUrl);
-        // Covers a missing url extra when the activity is started without star.
+        // Covers a missing url extra when the activity is started without start.
         if (!TextUtils.isEmpty(webUrl)) {
             webView.loadUrl(webUrl);
         }
@@ -46,7 +46,7 @@ public class StarWebViewAct extends Activity {
      * A null context or empty url does nothing. NEW_TASK is needed so a non-Activity context, such
      * as the application, can start this screen.
      */
-    public static void star(Context context, String url, String title) {
+    public static void start(Context context, String url, String title) {
         if (context == null || TextUtils.isEmpty(url)) return;
         Intent intent = new Intent(context, StarWebViewAct.class);
         intent.putExtra("url", url);
