@@ -45,7 +45,7 @@ public class ImagePickerV2 {
     }
 
     public void pickFromGallery() {
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         if (hasPermission(permission, REQUEST_GALLERY)) {
             startGallery();
         }
