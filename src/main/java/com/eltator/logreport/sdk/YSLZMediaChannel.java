@@ -66,16 +66,16 @@ public class YSLZMediaChannel extends AbstractReporter {
         try {
             Class<?> cls = Class.forName("com.tds.common.utils.TapGameUtil");
             Method method = cls.getMethod("openReviewInTapTap", Activity.class, String.class);
-            boolean result = (Boolean) method.invoke(null, activity, String.valueOf(appId));
+            boolean result = (Boolean) method.invoke(null, activity, appId);
             if (result) {
                 LogUtil.e("打开评论区成功");
             } else {
                 LogUtil.e("打开评论区失败");
                 try {
-                    Intent message = new Intent();
-                    message.setAction("android.intent.action.VIEW");
-                    message.setData(Uri.parse("https://www.taptap.cn/app/532667/review"));
-                    activity.startActivity(message);
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.setData(Uri.parse("https://www.taptap.cn/app/" + appId + "/review"));
+                    activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -93,10 +93,10 @@ public class YSLZMediaChannel extends AbstractReporter {
     @Override
     public void onLoginResult(String uname, String userid) {
         super.onLoginResult(uname, userid);
-        httpGet();
+        fetchExtraConfig();
     }
 
-    private void httpGet() {
+    private void fetchExtraConfig() {
         TwHttpUtils.getInstance()
                 .postV2()
                 .setEncrypt(true)
