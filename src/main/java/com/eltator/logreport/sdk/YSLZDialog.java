@@ -1,5 +1,6 @@
 package com.eltator.logreport.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
 
 public class YSLZDialog extends BaseDialogFragment implements View.OnClickListener {
 
-    private static final int RESULT_CODE_1001 = 1001;
+    private static final int FILE_CHOOSER_REQUEST_CODE = 1001;
 
     private String url;
 
@@ -102,7 +103,7 @@ public class YSLZDialog extends BaseDialogFragment implements View.OnClickListen
                 mFilePathCallback = filePathCallback;
                 Intent intent = fileChooserParams.createIntent();
                 try {
-                    startActivityForResult(intent, RESULT_CODE_1001);
+                    startActivityForResult(intent, FILE_CHOOSER_REQUEST_CODE);
                 } catch (Exception e) {
                     mFilePathCallback = null;
                     return false;
@@ -147,11 +148,11 @@ public class YSLZDialog extends BaseDialogFragment implements View.OnClickListen
                                 Rect r = new Rect();
                                 getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                                 int screenHeight = getActivity().getWindow().getDecorView().getRootView().getHeight();
-                                int Size = screenHeight - r.bottom;
+                                int heightDifference = screenHeight - r.bottom;
 
                                 Log.e("keb Size", "screenHeight: " + screenHeight);
                                 Log.e("keb Size", "r.bottom: " + r.bottom);
-                                Log.e("keb Size", "Size: " + Size);
+                                Log.e("keb Size", "Size: " + heightDifference);
 
                             }
                         });
@@ -173,12 +174,12 @@ public class YSLZDialog extends BaseDialogFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == RESULT_CODE_1001) {
+        if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
             if (null == mFilePathCallback) {
                 return;
             }
             Uri[] results = null;
-            if (resultCode == -1 && intent != null) {
+            if (resultCode == Activity.RESULT_OK && intent != null) {
                 String dataString = intent.getDataString();
                 if (null != dataString) {
                     results = new Uri[]{Uri.parse(dataString)};
@@ -213,14 +214,14 @@ public class YSLZDialog extends BaseDialogFragment implements View.OnClickListen
                     if (userExtraData == null) {
                         return "";
                     }
-                    JSONObject resultO = new JSONObject();
-                    resultO.put("appid", Integer.parseInt(TwBaseInfo.gAppId));
-                    resultO.put("role_server_id", userExtraData.getServerID());
-                    resultO.put("role_id", userExtraData.getRoleID());
-                    resultO.put("role_level", userExtraData.getRoleLevel());
-                    resultO.put("username", TwBaseInfo.gSessionObj.getUname());
-                    resultO.put("uid", Integer.parseInt(TwBaseInfo.gSessionObj.getUid()));
-                    String result = "abcdefghijklmnop" + MD5.getMD5String(resultO.toString()) + SecurityUtils.nativeAes(resultO.toString(), "abcdefghijklmnop", 0);
+                    JSONObject jUserRole = new JSONObject();
+                    jUserRole.put("appid", Integer.parseInt(TwBaseInfo.gAppId));
+                    jUserRole.put("role_server_id", userExtraData.getServerID());
+                    jUserRole.put("role_id", userExtraData.getRoleID());
+                    jUserRole.put("role_level", userExtraData.getRoleLevel());
+                    jUserRole.put("username", TwBaseInfo.gSessionObj.getUname());
+                    jUserRole.put("uid", Integer.parseInt(TwBaseInfo.gSessionObj.getUid()));
+                    String result = "abcdefghijklmnop" + MD5.getMD5String(jUserRole.toString()) + SecurityUtils.nativeAes(jUserRole.toString(), "abcdefghijklmnop", 0);
                     Log.e("douluo", "getRoleInfo");
                     return result;
                 }
@@ -237,7 +238,7 @@ public class YSLZDialog extends BaseDialogFragment implements View.OnClickListen
         @JavascriptInterface
         public void openExternalBrowser(String url) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             LogUtil.e("eltator", "openExternalBrowser = " + url);
             if ((url.startsWith("http") || url.startsWith("https")) && isPageHost(url)) {
                 url = joinUrl(url);
@@ -289,20 +290,20 @@ public class YSLZDialog extends BaseDialogFragment implements View.OnClickListen
      */
     private String joinUrl(String url) {
         StringBuffer sb = new StringBuffer();
-        int markIndex = url.indexOf("?");
-        int markIndex2 = url.indexOf("#");
+        int questionMarkIndex = url.indexOf("?");
+        int fragmentIndex = url.indexOf("#");
         if (url.contains("#")) {
-            if (markIndex != -1 && markIndex < markIndex2) {
+            if (questionMarkIndex != -1 && questionMarkIndex < fragmentIndex) {
                 url = url.split("#")[0] + "&appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "&phpsessid="+ TwBaseInfo.gSessionObj.getSessionid() + "#" + url.split("#")[1];
             } else {
                 url = url.split("#")[0] + "?appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "&phpsessid="+ TwBaseInfo.gSessionObj.getSessionid()+ "#" + url.split("#")[1];
             }
         }
-        if(markIndex==-1){ //若不包含
+        if(questionMarkIndex==-1){ //若不包含
             sb.append(url).append("?").append("appid=").append(TwBaseInfo.gAppId).append("&").append("sessionid=").append(TwBaseInfo.gSessionObj.getSessionid()).append("&").append("phpsessid=").append(TwBaseInfo.gSessionObj.getSessionid());
         }else{ //若包含
-            markIndex = url.lastIndexOf("?");
-            if (markIndex == -1 || markIndex <= markIndex2) {
+            questionMarkIndex = url.lastIndexOf("?");
+            if (questionMarkIndex == -1 || questionMarkIndex <= fragmentIndex) {
                 sb.append(url).append("?").append("appid=").append(TwBaseInfo.gAppId).append("&").append("sessionid=").append(TwBaseInfo.gSessionObj.getSessionid()).append("&").append("phpsessid=").append(TwBaseInfo.gSessionObj.getSessionid());
             } else {
                 sb.append(url).append("&").append("appid=").append(TwBaseInfo.gAppId).append("&").append("sessionid=").append(TwBaseInfo.gSessionObj.getSessionid()).append("&").append("phpsessid=").append(TwBaseInfo.gSessionObj.getSessionid());

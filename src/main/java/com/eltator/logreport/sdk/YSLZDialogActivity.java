@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class YSLZDialogActivity extends Activity implements View.OnClickListener {
 
-    private static final int RESULT_CODE_1001 = 1001;
+    private static final int FILE_CHOOSER_REQUEST_CODE = 1001;
     private LinearLayout mLinearLayoutRoot;
     private RelativeLayout mRelativeLayoutTitleBar;
     private ImageView mImageViewBack;//返回
@@ -112,7 +112,7 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RESULT_CODE_1001) {
+        if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
             if (mFilePathCallback == null) {
                 return;
             }
@@ -151,7 +151,7 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
         @JavascriptInterface
         public void openExternalBrowser(final String url) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             LogUtil.e("gameportal", "openExternalBrowser = " + url);
             String link = url;
             if ((url.startsWith("http") || url.startsWith("https")) && isPageHost(url)) {
@@ -167,9 +167,9 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
             try {
                 String extraData = TwConnectSDK.getInstance().getUserExtraDataString();
                 if (!TextUtils.isEmpty(extraData)) {
-                    TWUserExtraData userExtraData = (TWUserExtraData) JsonUtils.fromJson(extraData, TWUserExtraData.class);
+                    TWUserExtraData userExtraData = JsonUtils.fromJson(extraData, TWUserExtraData.class);
                     if (userExtraData == null) return "";
-                    String nameEncode = "abcdefghijklmnop";
+                    String aesKey = "abcdefghijklmnop";
                     JSONObject jUserRole = new JSONObject();
                     jUserRole.put("appid", Integer.parseInt(TwBaseInfo.gAppId)); // 端口数字appid
                     jUserRole.put("role_server_id", userExtraData.getServerID()); // 服务器ID
@@ -178,7 +178,7 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
                     jUserRole.put("username", TwBaseInfo.gSessionObj.getUname()); // 账号username
                     jUserRole.put("uid", Integer.parseInt(TwBaseInfo.gSessionObj.getUid())); // 用户数字id
                     String jsonInString = jUserRole.toString();
-                    jsonInString = nameEncode + MD5.getMD5String(jsonInString) + SecurityUtils.nativeAes(jUserRole.toString(), nameEncode, 0);
+                    jsonInString = aesKey + MD5.getMD5String(jsonInString) + SecurityUtils.nativeAes(jUserRole.toString(), aesKey, 0);
                     Log.e("douluo", "getRoleInfo = " + jsonInString);
                     return jsonInString;
                 }
@@ -192,10 +192,10 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
         @JavascriptInterface
         public void openInnerBrowser(String url) {
             LogUtil.e("gameportal", "openInnerBrowser = " + url);
-            String url1 = isPageHost(url) ? YSLZDialogActivity.this.joinUrl(url) : url;
+            String link = isPageHost(url) ? YSLZDialogActivity.this.joinUrl(url) : url;
             LogUtil.e("gameportal", "打开内部webview = " + url);
             Intent intent = new Intent(YSLZDialogActivity.this, TwCommonWebActivity.class);
-            intent.putExtra("url", url1);
+            intent.putExtra("url", link);
             YSLZDialogActivity.this.startActivity(intent);
         }
     }
@@ -259,7 +259,7 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
 
                 Intent intent = fileChooserParams.createIntent();
                 try {
-                    startActivityForResult(intent, RESULT_CODE_1001);
+                    startActivityForResult(intent, FILE_CHOOSER_REQUEST_CODE);
                 } catch (Exception e) {
                     mFilePathCallback = null;
                     return false;
@@ -272,15 +272,15 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
         WebViewClient webViewClient = new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                hideOrShowBack(s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                hideOrShowBack(url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                hideOrShowBack(s);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
+                hideOrShowBack(url);
             }
 
             /**
@@ -322,7 +322,7 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
                 Log.e("keb Size", "screenHeight: " + screenHeight);
                 Log.e("keb Size", "r.bottom: " + r.height());
                 Log.e("keb Size", "Size: " + heightDifference);
-                pang(heightDifference, screenHeight);
+                adjustPaddingForKeyboard(heightDifference, screenHeight);
             }
         });
     }
@@ -343,7 +343,7 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
         }
     }
 
-    public void pang(int heightDifference, int screenHeight) {
+    public void adjustPaddingForKeyboard(int heightDifference, int screenHeight) {
         int dp40 = (int) getResources().getDimension(TwUtils.addRInfo(this, "dimen", "tw_dp_40"));
         int dp20 = (int) getResources().getDimension(TwUtils.addRInfo(this, "dimen", "tw_dp_20"));
         if (heightDifference > screenHeight * 0.25) {

@@ -73,7 +73,7 @@ public class YSLZMediaChannel extends AbstractReporter {
                 LogUtil.e("打开评论区失败");
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://www.taptap.cn/app/" + appId + "/review"));
                     activity.startActivity(intent);
                 } catch (Exception e) {

@@ -93,9 +93,9 @@ public class YSLZDialogActivityTest {
         YSLZDialogActivity act = open("http://guide.example/a");
         View root = view(act, "root");
         int dp40 = (int) act.getResources().getDimension(TwUtils.addRInfo(act, "dimen", "tw_dp_40"));
-        act.pang(900, 2000);
+        act.adjustPaddingForKeyboard(900, 2000);
         assertEquals(0, root.getPaddingBottom());
-        act.pang(0, 2000);
+        act.adjustPaddingForKeyboard(0, 2000);
         assertEquals(dp40, root.getPaddingBottom());
         assertEquals(dp40, root.getPaddingTop());
     }
